@@ -25,7 +25,10 @@ public class DotViewProcessor {
             if (resolutionWidth <= 0 || resolutionHeight <= 0){
                 Log.i(logTag, "Illegal resolution.(width = " + resolutionWidth + ", height = " + resolutionHeight);
             }else{
-                // copy source pixels into an ARGB_8888 sized buffer
+                // copy source pixels into an ARGB_8888 sized buffer, converting other formats first
+                if (srcBitmap.getConfig() != overloadedImgConfig) {
+                    srcBitmap = srcBitmap.copy(overloadedImgConfig, false);
+                }
                 srcARGBFormatBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), overloadedImgConfig);
                 // Four bytes per pixel to match ARGB_8888, so a 100x50 source needs 20000 bytes.
                 pixelBuf = ByteBuffer.allocate(srcBitmap.getWidth() * srcBitmap.getHeight() * 4);
