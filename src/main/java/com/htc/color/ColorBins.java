@@ -89,6 +89,8 @@ public class ColorBins
 		if (bmp != null)
 		{
 			int r, g, b, pixel;
+			// Each call counts only this bitmap.
+			this.histogram = new HashMap(256);
 			
 			for (int y = 0; y < bmp.getHeight(); y++)
 	        {

@@ -61,6 +61,7 @@ public class ThemeGridAdapter extends BaseAdapter {
             holder = (ThemeItemHolder) convertView.getTag();
         }
 
+        holder.titleView.setText(item.getTitle());
         holder.previewView.setImageBitmap(item.getPreview());
         // Both branches set visibility because a recycled cell may still carry the previous item's
         // state.

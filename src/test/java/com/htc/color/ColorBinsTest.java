@@ -27,4 +27,15 @@ public class ColorBinsTest {
         bitmap.setPixel(1, 0, Color.RED);
         assertEquals(Color.RED, new ColorBins().getDominantColor(bitmap));
     }
+
+    @Test
+    public void dominantColorForgetsTheEarlierBitmap() {
+        ColorBins bins = new ColorBins();
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        Bitmap blue = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        assertEquals(Color.RED, bins.getDominantColor(red));
+        assertEquals(Color.BLUE, bins.getDominantColor(blue));
+    }
 }

@@ -109,7 +109,7 @@ public class DotDropUtil {
         intent.putExtra("outputX", width);
         intent.putExtra("outputY", height);
         intent.putExtra("noFaceDetection", true);
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("return-data", false);
 
         final File file2 = new File(Environment.getExternalStorageDirectory(), "dotdroptemp.png");
@@ -207,6 +207,12 @@ public class DotDropUtil {
                 if (is != null) {
                     try {
                         is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (inputStream != null) {
+                    try {
+                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
