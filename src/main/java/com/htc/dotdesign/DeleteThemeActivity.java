@@ -73,7 +73,7 @@ public class DeleteThemeActivity extends ThemeGridActivity implements View.OnCli
     private void selectAll()
     {
     	for (int i = 0; i < items.size(); i++) {
-    		((TemplateItem) items.get(i)).setDeletable(true);
+    		items.get(i).setDeletable(true);
     	}
     	
     	if (adapter != null) {
@@ -87,7 +87,7 @@ public class DeleteThemeActivity extends ThemeGridActivity implements View.OnCli
     private void deselectAll()
     {
     	for (int i = 0; i < items.size(); i++) {
-    		((TemplateItem) items.get(i)).setDeletable(false);
+    		items.get(i).setDeletable(false);
     	}
     	
     	if (adapter != null) {
@@ -120,7 +120,7 @@ public class DeleteThemeActivity extends ThemeGridActivity implements View.OnCli
     	if ((deleteButton != null) && (items != null)) {
     		int cnt = 0;
     		for (int i = 0; i < items.size(); i++) {
-    			if (((TemplateItem) items.get(i)).isDeletable()) {
+    			if (items.get(i).isDeletable()) {
     				cnt ++;
     			}
     		}
@@ -271,7 +271,7 @@ public class DeleteThemeActivity extends ThemeGridActivity implements View.OnCli
     	int count = 0;
     	
     	for (int i = 0; i < items.size(); i++) {
-    		if (((TemplateItem) items.get(i)).isDeletable()) {
+    		if (items.get(i).isDeletable()) {
     			count ++;
     		}
     	}

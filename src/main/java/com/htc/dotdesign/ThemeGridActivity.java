@@ -28,10 +28,10 @@ public class ThemeGridActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_grid);
-        gridView = (GridView) findViewById(R.id.theme_grid);
+        gridView = findViewById(R.id.theme_grid);
         footer = findViewById(R.id.footer);
-        deleteButton = (Button) findViewById(R.id.delete_button);
-        cancelButton = (Button) findViewById(R.id.cancel_button);
+        deleteButton = findViewById(R.id.delete_button);
+        cancelButton = findViewById(R.id.cancel_button);
         adapter = new ThemeGridAdapter(this, this);
     }
 }

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 /**
  * Grid adapter over the host activity's items list. It keeps no copy, so every call reads whatever
@@ -49,12 +47,12 @@ public class ThemeGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.themes_gridview_item, parent, false);
             holder = new ThemeItemHolder(this);
-            holder.titleView = (TextView) convertView.findViewById(R.id.panel_item_title);
-            holder.previewView = (ImageView) convertView.findViewById(R.id.panel_item_preview);
+            holder.titleView = convertView.findViewById(R.id.panel_item_title);
+            holder.previewView = convertView.findViewById(R.id.panel_item_preview);
             holder.previewView.setBackgroundColor(Color.BLACK);
 
-            holder.deleteView = (ImageView) convertView.findViewById(R.id.panel_picker_delete);
-            holder.maskView = (ImageView) convertView.findViewById(R.id.panel_picker_mask);
+            holder.deleteView = convertView.findViewById(R.id.panel_picker_delete);
+            holder.maskView = convertView.findViewById(R.id.panel_picker_mask);
             convertView.setTag(holder);
         }
         else {

@@ -55,7 +55,7 @@ public class ToolBoxService extends Service implements Animation.AnimationListen
         toolBox = toolBoxLayout.findViewById(R.id.tool_box);
         toolBox.setOnTouchListener(new ToolBoxTouchListener(this));
         expandLayout = inflater.inflate(R.layout.tool_box_expand, null);
-        menu = (ListView) expandLayout.findViewById(R.id.tool_box_menu);
+        menu = expandLayout.findViewById(R.id.tool_box_menu);
         menu.setAdapter(ArrayAdapter.createFromResource(this, R.array.tool_box_menu, android.R.layout.simple_list_item_1));
         menu.setOnItemClickListener(new ToolBoxItemClickListener(this));
         leftExpandAnimation = loadAnimation(R.anim.left_expand);
