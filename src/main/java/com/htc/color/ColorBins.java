@@ -51,11 +51,8 @@ public class ColorBins
 	        
 	        HashMap newMap = new LinkedHashMap();
 	        for (Iterator entry = list.iterator(); entry.hasNext();) {
-	        	Object key, value;
 	            Map.Entry mapEntry = (Map.Entry) entry.next();
-	            key = mapEntry.getKey();
-	            value = mapEntry.getValue();
-	            newMap.put(key, value);
+	            newMap.put(mapEntry.getKey(), mapEntry.getValue());
 	        }
 	
 	        return newMap;

@@ -16,7 +16,6 @@ public class DotViewProcessor {
         Bitmap srcARGBFormatBitmap = null;
         Bitmap.Config overloadedImgConfig = Bitmap.Config.ARGB_8888;
         ByteBuffer pixelBuf = null;
-        ByteBuffer overloadingPixelBuf = null;
         byte[] manipulatedBufArray = null;
 
         if (srcBitmap == null){
@@ -41,11 +40,10 @@ public class DotViewProcessor {
                 // The filtered bytes overwrite the source buffer in place. Rewinding first makes
                 // writing start at byte 0, and the second rewind undoes put's advance before the
                 // bitmap reads.
-                overloadingPixelBuf = pixelBuf;
-                ((Buffer) overloadingPixelBuf).rewind();
-                overloadingPixelBuf.put(manipulatedBufArray);
-                ((Buffer) overloadingPixelBuf).rewind();
-                srcARGBFormatBitmap.copyPixelsFromBuffer(overloadingPixelBuf);
+                ((Buffer) pixelBuf).rewind();
+                pixelBuf.put(manipulatedBufArray);
+                ((Buffer) pixelBuf).rewind();
+                srcARGBFormatBitmap.copyPixelsFromBuffer(pixelBuf);
 
                 // DotView processing
                 DotView dotViewAPI = new DotView();

@@ -141,8 +141,7 @@ public class DotDropUtil {
         if (assetMgr != null && !TextUtils.isEmpty(fileName)) {
             try {
                 input = assetMgr.open(fileName);
-                final Bitmap tmpBitmap = BitmapFactory.decodeStream(input);
-                result = tmpBitmap;
+                result = BitmapFactory.decodeStream(input);
             }
             catch (IOException e) {
                 Log.w("DotDrop", "[DotDropUtil] getBitmapFromAsset, exception!!!");
@@ -187,8 +186,7 @@ public class DotDropUtil {
             ObjectInputStream is = null;
             FileInputStream inputStream = null;
             try {
-                final String fileName = filePath;
-                inputStream = context.openFileInput(fileName);
+                inputStream = context.openFileInput(filePath);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             }
@@ -197,8 +195,7 @@ public class DotDropUtil {
             try {
                 is = new ObjectInputStream(inputStream);
                 if (is != null) {
-                    Object obj = is.readObject();
-                    holder = (IntMatrixHolder) obj;
+                    holder = (IntMatrixHolder) is.readObject();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
