@@ -50,8 +50,8 @@ public class ColorBins
 	        Collections.sort(list, new EntryValueComparator(ascending));
 	        
 	        HashMap newMap = new LinkedHashMap();
-	        for (Iterator entry = list.iterator(); entry.hasNext();) {
-	            Map.Entry mapEntry = (Map.Entry) entry.next();
+	        for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+	            Map.Entry mapEntry = (Map.Entry) iterator.next();
 	            newMap.put(mapEntry.getKey(), mapEntry.getValue());
 	        }
 	
@@ -81,7 +81,7 @@ public class ColorBins
 	int getDominantColor(Bitmap bmp)
 	{		
 		// Opaque black is returned when bmp is null.
-		int bkRed = 0xFF000000;
+		int dominantColor = 0xFF000000;
 		
 		if (bmp != null)
 		{
@@ -115,11 +115,11 @@ public class ColorBins
 			// Sorting is descending, so the most frequent bins come first.
 			this.histogram = sortByCount(this.histogram, false);
 			// post-process histogram
-			HashMap histogram2 = new HashMap(this.histogram.size());
+			HashMap paletteHistogram = new HashMap(this.histogram.size());
 			int max = -1;
 			int idx;
-			for (Iterator mapEntry = histogram.entrySet().iterator(); mapEntry.hasNext();) {
-	            Map.Entry entry = (Map.Entry)mapEntry.next();
+			for (Iterator iterator = histogram.entrySet().iterator(); iterator.hasNext();) {
+	            Map.Entry entry = (Map.Entry)iterator.next();
 	            idx = ColorPalette.lookup(((Integer)entry.getKey() & ColorBins.quantMasks[0]) >> 5, 
             			((Integer)entry.getKey() & ColorBins.quantMasks[1]) >> 2, 
             			(Integer)entry.getKey() & ColorBins.quantMasks[2]);
@@ -127,27 +127,27 @@ public class ColorBins
 	            // smaller count ends the loop.
 	            if (max == -1) {
 	            	max = (Integer)entry.getValue();
-	            	histogram2.put(idx, (Integer)entry.getValue());
+	            	paletteHistogram.put(idx, (Integer)entry.getValue());
 	            } else if ((Integer)entry.getValue() == max) {
-	            	if (histogram2.get(idx) != null)
-	            		histogram2.put(idx, (Integer)entry.getValue() + (Integer)entry.getValue());
+	            	if (paletteHistogram.get(idx) != null)
+	            		paletteHistogram.put(idx, (Integer)entry.getValue() + (Integer)entry.getValue());
 	            	else
-	            		histogram2.put(idx, (Integer)entry.getValue());		            	
+	            		paletteHistogram.put(idx, (Integer)entry.getValue());		            	
 	            } else {
 	            	break;
 	            }
 	        }	        					
 			
-			List keys = new LinkedList(histogram2.keySet());        
+			List keys = new LinkedList(paletteHistogram.keySet());        
 			// When several palette indices tie, the smallest one wins.
 			Collections.sort(keys);        
-			bkRed = ColorPalette.palette[(Integer)keys.get(0)];
+			dominantColor = ColorPalette.palette[(Integer)keys.get(0)];
 			
 			// clean up
-			histogram2.clear();
+			paletteHistogram.clear();
 			keys.clear();
 		}
 		
-		return bkRed;
+		return dominantColor;
 	}
 }

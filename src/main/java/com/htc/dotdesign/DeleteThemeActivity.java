@@ -34,15 +34,15 @@ public class DeleteThemeActivity extends ThemeGridActivity implements View.OnCli
         else
         	items.clear();
         	
-        String bkPath, name, title, prefix;
-        ArrayList<TemplateItem> ary = new ArrayList<TemplateItem>();
+        String filesPath, name, title, prefix;
+        ArrayList<TemplateItem> loadedItems = new ArrayList<TemplateItem>();
         
-        bkPath = getFilesDir().getAbsolutePath();
-        ArrayList<File> thumbnails = DotDropUtil.listThumbnails(new File(bkPath));
+        filesPath = getFilesDir().getAbsolutePath();
+        ArrayList<File> thumbnails = DotDropUtil.listThumbnails(new File(filesPath));
         for (File thumbnail : thumbnails)
         {
             prefix = "";
-            TemplateItem lItem = new TemplateItem();
+            TemplateItem item = new TemplateItem();
 
             title = thumbnail.getName();
             // A name made only of underscores splits into an empty array, so the prefix stays
@@ -58,13 +58,13 @@ public class DeleteThemeActivity extends ThemeGridActivity implements View.OnCli
             name = thumbnail.getAbsolutePath();
             BitmapFactory.Options thumbOption = new BitmapFactory.Options();         
             thumbOption.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            lItem.setPreview(BitmapFactory.decodeFile(name, thumbOption));
-            lItem.setTitle(prefix);
-            ary.add(lItem);
+            item.setPreview(BitmapFactory.decodeFile(name, thumbOption));
+            item.setTitle(prefix);
+            loadedItems.add(item);
         }
-        if (ary != null) Collections.reverse(ary);
+        if (loadedItems != null) Collections.reverse(loadedItems);
         if (items != null) {
-	        for (TemplateItem item : ary) {
+	        for (TemplateItem item : loadedItems) {
 				items.add(item);
 	        }
         }
@@ -143,28 +143,28 @@ public class DeleteThemeActivity extends ThemeGridActivity implements View.OnCli
     private void deleteSelectedThemes()
     {
         File file;
-        boolean cmpBmp, orgBmp, colorList;
+        boolean thumbDeleted, originalDeleted, colorDeleted;
         
         Iterator<TemplateItem> iterator = items.iterator();
         while (iterator.hasNext()) {
         	TemplateItem item = iterator.next();        	
         	if(item.isDeletable()) {
-        		cmpBmp = false;
-				orgBmp = false;
-				colorList = false;
+        		thumbDeleted = false;
+				originalDeleted = false;
+				colorDeleted = false;
 				
 				String name = item.getTitle();
 				
 				file = getFileStreamPath(name + "thumb.png");
-				if (file != null && file.exists()) cmpBmp = file.delete();
+				if (file != null && file.exists()) thumbDeleted = file.delete();
 				
 				file = getFileStreamPath(name + "original.png");								
-				if (file != null && file.exists()) orgBmp = file.delete();
+				if (file != null && file.exists()) originalDeleted = file.delete();
 			
 				file = getFileStreamPath(name + "color");								
-				if (file != null && file.exists()) colorList = file.delete();
+				if (file != null && file.exists()) colorDeleted = file.delete();
 				
-				if (cmpBmp || orgBmp || colorList){
+				if (thumbDeleted || originalDeleted || colorDeleted){
 					Bitmap bmp = item.getPreview();
 					if (bmp != null && !bmp.isRecycled()) {
 						bmp.recycle();

@@ -15,7 +15,7 @@ class ThemeLoadTask extends AsyncTask<String, Integer, String> {
     /**
      * Runs on the worker thread. Loading is skipped once the page is destroyed.
      */
-    protected String loadInBackground(final String... arg0) {
+    protected String loadInBackground(final String... params) {
         if (!page.isDestroyed()) {
             page.loadItems();
         }
@@ -47,8 +47,8 @@ class ThemeLoadTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(final String... arg0) {
-        return loadInBackground(arg0);
+    protected String doInBackground(final String... params) {
+        return loadInBackground(params);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class DotViewProcessor {
     public Bitmap processBitmap(Bitmap srcBitmap, int resolutionWidth, int resolutionHeight) {
         Bitmap ret = null;
         Bitmap srcARGBFormatBitmap = null;
-        Bitmap.Config overloadedImgConfig = Bitmap.Config.ARGB_8888;
+        Bitmap.Config argbConfig = Bitmap.Config.ARGB_8888;
         ByteBuffer pixelBuf = null;
         byte[] manipulatedBufArray = null;
 
@@ -25,10 +25,10 @@ public class DotViewProcessor {
                 Log.i(logTag, "Illegal resolution.(width = " + resolutionWidth + ", height = " + resolutionHeight);
             }else{
                 // copy source pixels into an ARGB_8888 sized buffer, converting other formats first
-                if (srcBitmap.getConfig() != overloadedImgConfig) {
-                    srcBitmap = srcBitmap.copy(overloadedImgConfig, false);
+                if (srcBitmap.getConfig() != argbConfig) {
+                    srcBitmap = srcBitmap.copy(argbConfig, false);
                 }
-                srcARGBFormatBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), overloadedImgConfig);
+                srcARGBFormatBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), argbConfig);
                 // Four bytes per pixel to match ARGB_8888, so a 100x50 source needs 20000 bytes.
                 pixelBuf = ByteBuffer.allocate(srcBitmap.getWidth() * srcBitmap.getHeight() * 4);
                 ((Buffer) pixelBuf).rewind();

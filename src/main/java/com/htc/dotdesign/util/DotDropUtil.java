@@ -112,8 +112,8 @@ public class DotDropUtil {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("return-data", false);
 
-        final File file2 = new File(Environment.getExternalStorageDirectory(), "dotdroptemp.png");
-        Uri dstUri = FileProvider.getUriForFile(activity, "com.htc.dotdesign.fileprovider", file2);
+        final File dstFile = new File(Environment.getExternalStorageDirectory(), "dotdroptemp.png");
+        Uri dstUri = FileProvider.getUriForFile(activity, "com.htc.dotdesign.fileprovider", dstFile);
         grantCropPermissions(activity, dstUri, "com.android.camera.action.CROP");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, dstUri);
 
@@ -275,17 +275,17 @@ public class DotDropUtil {
             final Uri uri = data.getData();
             final String[] projection = { MediaStore.Images.Media.DATA };
             Cursor cursor = null;
-            String scrPath = "";
+            String srcPath = "";
             try {
                 cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 // A null or empty cursor means no crop is launched.
                 if (cursor != null && cursor.moveToFirst()) {
-                    final int column_index = cursor.getColumnIndex(projection[0]);
-                    scrPath = cursor.getString(column_index);
+                    final int columnIndex = cursor.getColumnIndex(projection[0]);
+                    srcPath = cursor.getString(columnIndex);
 
                     final Point size = getRealScreenSize(context);
-                    if (size != null && scrPath != null) {
-                        context.startActivityForResult(createCropIntentForFile(context, size.x, size.y, scrPath), 105);
+                    if (size != null && srcPath != null) {
+                        context.startActivityForResult(createCropIntentForFile(context, size.x, size.y, srcPath), 105);
                     }
                 }
             }
