@@ -466,7 +466,7 @@ public class DotDropUtil {
         if (parent != null) {
             Point size = DotDropUtil.getRealScreenSize(parent);
             Intent intent = DotDropUtil.createCropIntent(parent, size.x, size.y);
-            final List<ResolveInfo> list = parent.getPackageManager().queryIntentActivities(intent, 1);
+            final List<ResolveInfo> list = parent.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
             if (list.size() > 0) {
                 try {
                     parent.startActivityForResult(intent, 104);
